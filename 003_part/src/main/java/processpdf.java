@@ -14,6 +14,7 @@ public class processpdf extends PApplet {
 	float temps;
 	float Frame;
 	String progress;
+	int timer;
 
 	public void setup() {
 	  size(320,240);
@@ -26,6 +27,7 @@ public class processpdf extends PApplet {
 
 	 // total number of frames to export
 	 temps=myMovie.duration()*24;
+	 frame.setTitle("en cours  creation du pdf");
 	  
 	}
 
