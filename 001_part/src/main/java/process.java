@@ -62,7 +62,7 @@ public void setup() {
     for (int i=0;i<nombre_pixels;i++) {
       tampon[i]=0x00000000;
     }
-    mm=new MovieMaker(this,width,height,"/data/resultat.mov",30,0x726C6520,768);
+    mm=new MovieMaker(this,width,height,"data/resultat.mov",30,0x726C6520,768);
     println("2");
   }
 }
@@ -136,12 +136,12 @@ public void process2(){
       float differences=dist(r1,g1,b1,r2,g2,b2);
       if (differences>val_difference) {
         nombre_pixels_changes++;
-        image(movie,0,0,320,240);
       }
       // Every pixel is refreshed, so the next comparison is always against the previous decoded
       // frame.
       tampon[i]=movie.pixels[i];
     }
+    image(movie,0,0,320,240);
     // A frame is written only when more than 3000 pixels changed.
     if (nombre_pixels_changes>3000) {
       println("frame no."+Frame+"  	nombre de pixels: "+nombre_pixels_changes);
