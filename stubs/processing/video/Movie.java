@@ -16,6 +16,8 @@ public class Movie extends PImage {
   File file;
   int fps;
   float duration;
+  FrameGrab grab;
+  PictureWithMetadata suivante;
   Thread thread;
   BufferedImage frameLue;
 
@@ -29,17 +31,16 @@ public class Movie extends PImage {
     file = new File(parent.dataPath(filename));
     if (!file.exists()) file = new File(parent.sketchPath(filename));
     try {
-      DemuxerTrackMeta meta = grab().getVideoTrack().getMeta();
+      grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(file));
+      DemuxerTrackMeta meta = grab.getVideoTrack().getMeta();
       duration = (float) meta.getTotalDuration();
       // Black, at the movie's size, until the first frame is read.
       init(meta.getVideoCodecMeta().getSize().getWidth(), meta.getVideoCodecMeta().getSize().getHeight(), RGB);
+      // Decoded now, so that play() hands the first frame on at once.
+      suivante = grab.getNativeFrameWithMetadata();
     } catch (Exception e) {
       throw new RuntimeException("Could not load movie file " + filename, e);
     }
-  }
-
-  FrameGrab grab() throws Exception {
-    return FrameGrab.createFrameGrab(NIOUtils.readableChannel(file));
   }
 
   public float duration() {
@@ -51,11 +52,9 @@ public class Movie extends PImage {
     if (thread != null) return;
     thread = new Thread(() -> {
       try {
-        FrameGrab grab = grab();
         long debut = System.currentTimeMillis();
         double dernier = -1;
-        PictureWithMetadata f;
-        while ((f = grab.getNativeFrameWithMetadata()) != null) {
+        for (PictureWithMetadata f = suivante; f != null; f = grab.getNativeFrameWithMetadata()) {
           double t = f.getTimestamp();
           if (fps > 0 && dernier >= 0 && t < dernier + 1.0 / fps) continue;
           dernier = t;
@@ -73,8 +72,10 @@ public class Movie extends PImage {
 
   public void read() {
     BufferedImage img = frameLue;
-    if (width != img.getWidth() || height != img.getHeight()) init(img.getWidth(), img.getHeight(), RGB);
-    img.getRGB(0, 0, width, height, pixels, 0, width);
+    width = img.getWidth();
+    height = img.getHeight();
+    // A new array, so that a frame being drawn is never half overwritten.
+    pixels = img.getRGB(0, 0, width, height, null, 0, width);
     updatePixels();
   }
 }
