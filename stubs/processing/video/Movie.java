@@ -13,7 +13,6 @@ import processing.core.PApplet;
 import processing.core.PImage;
 
 public class Movie extends PImage {
-  File file;
   int fps;
   float duration;
   FrameGrab grab;
@@ -28,7 +27,7 @@ public class Movie extends PImage {
   public Movie(PApplet parent, String filename, int fps) {
     this.parent = parent;
     this.fps = fps;
-    file = new File(parent.dataPath(filename));
+    File file = new File(parent.dataPath(filename));
     if (!file.exists()) file = new File(parent.sketchPath(filename));
     try {
       grab = FrameGrab.createFrameGrab(NIOUtils.readableChannel(file));
