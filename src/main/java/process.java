@@ -108,7 +108,7 @@ public void process1(){
     progress="en cours   "+parseInt(Frame*100/temps)+'%';
     if (Frame>=temps) {
       println("fini !");
-          progress="fini !   "+100+'%';
+          progress="fini !   100%";
 
       endRecord();  // Finish the PDF
     open(sketchPath("film.pdf"));
