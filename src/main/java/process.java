@@ -13,7 +13,7 @@ Movie myMovie,myMovie2;
 PFont font;
 float temps=0,Frame=0;
 String progress;
-String[] v;
+String[] fileselect;
 int filmcharge=1;
 int[] tampon;
 Movie movie;
@@ -37,8 +37,8 @@ public void setup() {
   // temp.txt holds width, height, difference threshold and mode, one per line; mode 1 records a
   // PDF, mode 2 writes a movie.
   process=parseInt(temp[3]);
-  v=loadStrings(sketchPath("fileselect.txt"));
-  println(v);
+  fileselect=loadStrings(sketchPath("fileselect.txt"));
+  println(fileselect);
   filmw=parseInt(temp[0]);
   filmh=parseInt(temp[1]);
   size(320,240);
@@ -46,14 +46,14 @@ public void setup() {
     pdf = (PGraphicsPDF)beginRecord(PDF,"film.pdf");  // Start recording to the file
     beginRecord(pdf);
 
-    myMovie = new Movie(this, v[0]);
+    myMovie = new Movie(this, fileselect[0]);
     // temps is a limit in draw calls, one PDF page each; a 10-second clip gives 25.
     temps=myMovie.duration()*2.5f;
     myMovie.play();
     println("1");
   }
   if (process==2) {
-    movie = new Movie(this, v[0]);
+    movie = new Movie(this, fileselect[0]);
     nombre_pixels=filmw*filmh;
     duration=movie.duration()*2.5f;
     movie.play();
